@@ -12,6 +12,7 @@ import android.view.View;
 public class SlackLoadingView extends View {
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final ValueAnimator animator = ValueAnimator.ofFloat(0, 360);
+    private boolean started;
 
     public SlackLoadingView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -21,6 +22,7 @@ public class SlackLoadingView extends View {
     }
 
     public void start() {
+        started = true;
         animator.setDuration(1500);
         animator.setRepeatCount(ValueAnimator.INFINITE);
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
@@ -34,7 +36,7 @@ public class SlackLoadingView extends View {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        if (animator.isStarted()) {
+        if (started) {
             canvas.drawArc(16, 16, getWidth() - 16, getHeight() - 16, (float) animator.getAnimatedValue(), 270, false, paint);
         }
     }
