@@ -220,7 +220,9 @@ public class AppTest {
         assertEquals("Please select photos", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(select).getNextStartedActivity());
 
-        MMT_Previews previews = open(MMT_Previews.class);
+        MMT_MenuPage menu = open(MMT_MenuPage.class);
+        menu.findViewById(R.id.previews).performClick();
+        MMT_Previews previews = next(menu, MMT_Previews.class);
         previews.findViewById(R.id.create).performClick();
         assertNull(shadowOf(previews).getNextStartedActivity());
         assertNull(shadowOf(app).getNextStartedService());
