@@ -215,6 +215,7 @@ public class AppTest {
 
     @Test
     public void nothingSelectedSaysSoAndStays() {
+        grantStorage();
         MMT_SelectPhotos select = open(MMT_SelectPhotos.class);
         select.findViewById(R.id.done).performClick();
         assertEquals("Please select photos", ShadowToast.getTextOfLatestToast());
