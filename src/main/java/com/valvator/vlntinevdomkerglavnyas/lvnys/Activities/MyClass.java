@@ -8,10 +8,12 @@ import android.net.Uri;
 /** Sharing and rating the app through its store page. */
 public class MyClass {
 
+    private static final String STORE_PAGE = "https://play.google.com/store/apps/details?id=";
+
     public void share(Activity activity) {
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("text/plain");
-        intent.putExtra(Intent.EXTRA_TEXT, "Make videos from your photos: https://play.google.com/store/apps/details?id=" + activity.getPackageName());
+        intent.putExtra(Intent.EXTRA_TEXT, "Make videos from your photos: " + STORE_PAGE + activity.getPackageName());
         activity.startActivity(Intent.createChooser(intent, "Share via"));
     }
 
@@ -19,7 +21,7 @@ public class MyClass {
         try {
             activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + activity.getPackageName())));
         } catch (ActivityNotFoundException e) {
-            activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + activity.getPackageName())));
+            activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(STORE_PAGE + activity.getPackageName())));
         }
     }
 }
