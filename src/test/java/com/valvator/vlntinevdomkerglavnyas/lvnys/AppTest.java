@@ -117,6 +117,12 @@ public class AppTest {
         Intent settings = shadowOf(menu).getNextStartedActivity();
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
         assertEquals(Uri.parse("package:" + app.getPackageName()), settings.getData());
+        Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
+        Media.cursor = new MatrixCursor(new String[]{"_data", "bucket_display_name"});
+        Media.cursor.addRow(new Object[]{"/p.jpg", "Camera"});
+        grantStorage();
+        shadowOf(menu).receiveResult(settings, Activity.RESULT_CANCELED, null);
+        assertEquals("/p.jpg", app.allAlbum.get("Camera").get(0));
         assertEquals(REQUEST_PERMISSIONS, shadowOf(menu).getNextStartedActivity().getAction());
     }
 
@@ -128,6 +134,7 @@ public class AppTest {
         MMT_MenuPage menu = open(MMT_MenuPage.class);
         next(menu, MMT_LoadingAnim.class);
         assertNull(menu.findViewById(R.id.start));
+        assertTrue(menu.isFinishing());
     }
 
     @Test
@@ -166,7 +173,6 @@ public class AppTest {
 
     @Test
     public void picksPhotosAndMakesAnMp4() throws Exception {
-        grantStorage();
         Media.cursor = new MatrixCursor(new String[]{"_data", "bucket_display_name"});
         for (int i = 0; i < 4; i++) {
             File photo = new File(app.getFilesDir(), i + ".jpg");
@@ -179,6 +185,9 @@ public class AppTest {
         MyApplication.isBreak = true;
 
         MMT_MenuPage menu = open(MMT_MenuPage.class);
+        assertEquals(REQUEST_PERMISSIONS, shadowOf(menu).getNextStartedActivity().getAction());
+        grantStorage();
+        menu.onRequestPermissionsResult(MMT_MenuPage.Permission, new String[3], new int[3]);
         menu.findViewById(R.id.start).performClick();
         assertFalse(MyApplication.isBreak);
         MMT_SelectPhotos select = next(menu, MMT_SelectPhotos.class);

@@ -35,10 +35,11 @@ public class MMT_MenuPage extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // In this branch no layout is set and no listeners are attached. The loading screen's
-        // progress receiver takes over.
+        // In this branch no layout is set and no listeners are attached. The menu finishes and the
+        // loading screen's progress receiver takes over.
         if (isVideoInprocess()) {
             startActivity(new Intent(MMT_MenuPage.this, MMT_LoadingAnim.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP));
+            finish();
         } else {
             setContentView(R.layout.activity_mmt__menu_page);
             //admob
@@ -138,9 +139,9 @@ public class MMT_MenuPage extends AppCompatActivity {
     //request for permissions
     private void requestPermissionlab() {
         // The request code Permission (0) is what onRequestPermissionsResult matches on. The array
-        // order, with the camera group at 0 and the two storage entries at 1 and 2, must match the
+        // order, with the camera at 0 and the two storage entries at 1 and 2, must match the
         // indexes read there.
-        ActivityCompat.requestPermissions(MMT_MenuPage.this, new String[]{Manifest.permission_group.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, Permission);
+        ActivityCompat.requestPermissions(MMT_MenuPage.this, new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, Permission);
     }
 
     //check for permissions
@@ -166,8 +167,9 @@ public class MMT_MenuPage extends AppCompatActivity {
         switch (requestCode) {
             case Permission: {
                 // An empty result arrives when the request is cancelled, and then nothing is
-                // shown. Indexes 1 and 2 are the storage entries in the request array. If either
-                // is denied, a dialog offers the app settings.
+                // shown. Indexes 1 and 2 are the storage entries in the request array. If both are
+                // granted, the folder list is loaded; if either is denied, a dialog offers the app
+                // settings.
                 if (grantResults.length > 0) {
                     boolean Permission_READ_EXTERNAL_STORAGE = grantResults[1] == PackageManager.PERMISSION_GRANTED;
                     boolean Permission_WRITE_EXTERNAL_STORAGE = grantResults[2] == PackageManager.PERMISSION_GRANTED;
@@ -175,6 +177,8 @@ public class MMT_MenuPage extends AppCompatActivity {
                     if (!Permission_READ_EXTERNAL_STORAGE || !Permission_WRITE_EXTERNAL_STORAGE) {
 
                         showSettingsDialog();
+                    } else {
+                        MyApplication.getInstance().getFolderList();
                     }
                 }
 
@@ -216,12 +220,21 @@ public class MMT_MenuPage extends AppCompatActivity {
     }
 
     @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // Back from the settings page, where storage may have been granted.
+        if (requestCode == 101 && checkPermissionlab()) {
+            MyApplication.getInstance().getFolderList();
+        }
+    }
+
+    @Override
     public void onBackPressed() {
         // super finishes this screen before MMT_About is opened.
         super.onBackPressed();
         Intent intent = new Intent(MMT_MenuPage.this, MMT_About.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         startActivity(intent);
     }
