@@ -38,16 +38,16 @@ import java.io.File;
 public class MMT_FinalVideo extends AppCompatActivity implements MyVideoView.PlayPauseListner, View.OnClickListener, SeekBar.OnSeekBarChangeListener {
 
 
-    private MyVideoView my_class_save;
-    private TextView txt1, txt2;
-    private File my_strfile;
-    private SeekBar seekbar1;
-    private Handler my_handler = new Handler();
+    private MyVideoView videoView;
+    private TextView txtPosition, txtDuration;
+    private File videoFile;
+    private SeekBar seekBar;
+    private Handler handler = new Handler();
     /**
      * This runnable reposts itself every 100 ms until completed is set. Callers remove it before
      * posting, so at most one copy stays queued.
      */
-    private Runnable my_runnable = new My_Runnable();
+    private Runnable progressRunnable = new ProgressRunnable();
     MyApplication myApplication;
     private ImageView imageViewPlay;
     private String strSaveVideoPath;
@@ -68,35 +68,35 @@ public class MMT_FinalVideo extends AppCompatActivity implements MyVideoView.Pla
         myApplication = (MyApplication) getApplicationContext();
 
 
-        my_call_bind();
-        findViewByIds2();
-        my_click_listner();
+        bindViews();
+        loadVideo();
+        setListeners();
 
     }
 
     //bind ids in IDs Layout
-    private void my_call_bind() {
-        my_class_save = (MyVideoView) findViewById(R.id.video_view_play_create_video);
-        txt1 = (TextView) findViewById(R.id.txt_play_create_video1);
-        txt2 = (TextView) findViewById(R.id.txt_play_create_video2);
-        imageViewPlay = (ImageView) findViewById(R.id.img_preview_video2);
-        seekbar1 = (SeekBar) findViewById(R.id.seekbar_play_create_video);
+    private void bindViews() {
+        videoView = findViewById(R.id.video_view_play_create_video);
+        txtPosition = findViewById(R.id.txt_play_create_video1);
+        txtDuration = findViewById(R.id.txt_play_create_video2);
+        imageViewPlay = findViewById(R.id.img_preview_video2);
+        seekBar = findViewById(R.id.seekbar_play_create_video);
     }
 
     // add file path
-    private void findViewByIds2() {
+    private void loadVideo() {
         // The path must be present: new File(null) throws NullPointerException. MMT_LoadingAnim
         // supplies this extra when it opens this screen.
         strSaveVideoPath = getIntent().getStringExtra(Intent.EXTRA_TEXT);
-        my_strfile = new File(strSaveVideoPath);
-        my_class_save.setVideoPath(strSaveVideoPath);
+        videoFile = new File(strSaveVideoPath);
+        videoView.setVideoPath(strSaveVideoPath);
     }
 
 
-    private void my_click_listner() {
+    private void setListeners() {
 
-        my_class_save.setOnPlayPauseListner(this);
-        my_class_save.setOnPreparedListener(new ClassPrepareListner());
+        videoView.setOnPlayPauseListner(this);
+        videoView.setOnPreparedListener(new PreparedListener());
         findViewById(R.id.view_video_preview2).setOnClickListener(this);
         findViewById(R.id.img_play_create_video_share_all).setOnClickListener(this);
         findViewById(R.id.share).setOnClickListener(this);
@@ -104,17 +104,17 @@ public class MMT_FinalVideo extends AppCompatActivity implements MyVideoView.Pla
         findViewById(R.id.album1).setOnClickListener(this);
         findViewById(R.id.next).setOnClickListener(this);
         findViewById(R.id.next1).setOnClickListener(this);
-        my_class_save.setOnClickListener(this);
+        videoView.setOnClickListener(this);
         imageViewPlay.setOnClickListener(this);
-        seekbar1.setOnSeekBarChangeListener(this);
-        my_class_save.setOnCompletionListener(new ClassComplateListner());
+        seekBar.setOnSeekBarChangeListener(this);
+        videoView.setOnCompletionListener(new CompletionListener());
 
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        my_class_save.pause();
+        videoView.pause();
 
     }
 
@@ -122,29 +122,29 @@ public class MMT_FinalVideo extends AppCompatActivity implements MyVideoView.Pla
     public void onVideoPause() {
         // Stops the progress ticks so the seek bar freezes, then fades the play icon in over 500
         // ms. fillAfter keeps the icon at full opacity afterwards.
-        if (my_handler != null && my_runnable != null) {
-            my_handler.removeCallbacks(my_runnable);
+        if (handler != null && progressRunnable != null) {
+            handler.removeCallbacks(progressRunnable);
         }
 
-        Animation my_animation = new AlphaAnimation(0.0f, 1.0f);
-        my_animation.setDuration(500);
-        my_animation.setFillAfter(true);
-        imageViewPlay.startAnimation(my_animation);
-        my_animation.setAnimationListener(new ClassAnimListner1());
+        Animation animation = new AlphaAnimation(0.0f, 1.0f);
+        animation.setDuration(500);
+        animation.setFillAfter(true);
+        imageViewPlay.startAnimation(animation);
+        animation.setAnimationListener(new FadeInListener());
     }
 
     @Override
     public void onVideoPlay() {
 
-        // Restarts the progress ticks and fades the play icon out. ClassAnimListner2 then sets the
+        // Restarts the progress ticks and fades the play icon out. FadeOutListener then sets the
         // icon to INVISIBLE when the fade ends.
         updateProgressBar();
 
-        Animation my_animation = new AlphaAnimation(1.0f, 0.0f);
-        my_animation.setDuration(500);
-        my_animation.setFillAfter(true);
-        imageViewPlay.startAnimation(my_animation);
-        my_animation.setAnimationListener(new ClassAnimListner2());
+        Animation animation = new AlphaAnimation(1.0f, 0.0f);
+        animation.setDuration(500);
+        animation.setFillAfter(true);
+        imageViewPlay.startAnimation(animation);
+        animation.setAnimationListener(new FadeOutListener());
 
     }
 
@@ -152,11 +152,11 @@ public class MMT_FinalVideo extends AppCompatActivity implements MyVideoView.Pla
         try {
             // Removing before posting keeps repeated play events from queueing a second runnable,
             // which would double the tick rate. The first tick runs 100 ms later.
-            my_handler.removeCallbacks(my_runnable);
+            handler.removeCallbacks(progressRunnable);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        my_handler.postDelayed(my_runnable, 100);
+        handler.postDelayed(progressRunnable, 100);
     }
 
     /**
@@ -165,11 +165,10 @@ public class MMT_FinalVideo extends AppCompatActivity implements MyVideoView.Pla
      * intValue is 0, and a positive value gives Infinity, whose intValue is Integer.MAX_VALUE.
      */
     public int getProgressPercentage(long currentDuration, long totalDuration) {
-        Double percentage = 0.0;
         long currentSeconds = (int) (currentDuration / 1000.0f);
         long totalSeconds = (int) (totalDuration / 1000.0f);
 
-        percentage = (((double) currentSeconds) / totalSeconds) * 100;
+        Double percentage = (((double) currentSeconds) / totalSeconds) * 100;
         return percentage.intValue();
     }
 
@@ -181,10 +180,10 @@ public class MMT_FinalVideo extends AppCompatActivity implements MyVideoView.Pla
             // All three views toggle playback. Starting clears completed so the runnable updates
             // the labels again.
             case R.id.video_view_play_create_video:
-                if (my_class_save.isPlaying()) {
-                    my_class_save.pause();
+                if (videoView.isPlaying()) {
+                    videoView.pause();
                 } else {
-                    my_class_save.start();
+                    videoView.start();
                     completed = false;
                 }
                 break;
@@ -192,7 +191,7 @@ public class MMT_FinalVideo extends AppCompatActivity implements MyVideoView.Pla
 
                 Intent videoshareIntent1 = new Intent(Intent.ACTION_SEND);
                 // May be null if the file is neither indexed by MediaStore nor present on disk.
-                Uri videoContentUri1 = getVideoContentUri(getApplicationContext(), my_strfile);
+                Uri videoContentUri1 = getVideoContentUri(getApplicationContext(), videoFile);
                 videoshareIntent1.setType("video/mp4");
                 videoshareIntent1.putExtra(Intent.EXTRA_STREAM, videoContentUri1);
                 startActivity(Intent.createChooser(videoshareIntent1, "Share Video"));
@@ -206,11 +205,11 @@ public class MMT_FinalVideo extends AppCompatActivity implements MyVideoView.Pla
                 // target instead of stacking a new one.
                 myApplication.videoImages.clear();
                 myApplication.clearAllSelection();
-                Intent intent2 = new Intent(MMT_FinalVideo.this, MMT_MyCreations.class);
-                intent2.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                intent2.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                intent2.putExtra("EXTRA_FROM_VIDEO", true);
-                startActivity(intent2);
+                Intent intent = new Intent(MMT_FinalVideo.this, MMT_MyCreations.class);
+                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                intent.putExtra("EXTRA_FROM_VIDEO", true);
+                startActivity(intent);
 
                 break;
 
@@ -226,7 +225,7 @@ public class MMT_FinalVideo extends AppCompatActivity implements MyVideoView.Pla
             case R.id.share:
 
                 Intent videoshareIntent = new Intent(Intent.ACTION_SEND);
-                Uri videoContentUri = getVideoContentUri(getApplicationContext(), my_strfile);
+                Uri videoContentUri = getVideoContentUri(getApplicationContext(), videoFile);
                 videoshareIntent.setType("video/mp4");
                 videoshareIntent.putExtra(Intent.EXTRA_STREAM, videoContentUri);
                 startActivity(Intent.createChooser(videoshareIntent, "Share Video"));
@@ -235,7 +234,7 @@ public class MMT_FinalVideo extends AppCompatActivity implements MyVideoView.Pla
         }
     }
 
-    class ClassAnimListner2 implements Animation.AnimationListener {
+    class FadeOutListener implements Animation.AnimationListener {
         @Override
         public void onAnimationStart(Animation arg0) {
             imageViewPlay.setVisibility(View.VISIBLE);
@@ -251,7 +250,7 @@ public class MMT_FinalVideo extends AppCompatActivity implements MyVideoView.Pla
         }
     }
 
-    class ClassAnimListner1 implements Animation.AnimationListener {
+    class FadeInListener implements Animation.AnimationListener {
 
         @Override
         public void onAnimationStart(Animation animation) {
@@ -273,7 +272,7 @@ public class MMT_FinalVideo extends AppCompatActivity implements MyVideoView.Pla
 
     @Override
     public void onStartTrackingTouch(SeekBar seekBar) {
-        my_handler.removeCallbacks(my_runnable);
+        handler.removeCallbacks(progressRunnable);
     }
 
     @Override
@@ -281,11 +280,11 @@ public class MMT_FinalVideo extends AppCompatActivity implements MyVideoView.Pla
         // Updates stay stopped while the user drags. The raw progress works as a seek position
         // because onPrepared sets the seek bar max to the duration in milliseconds. Ticking
         // resumes only if the video is playing.
-        my_handler.removeCallbacks(my_runnable);
-        int totalDuration = my_class_save.getDuration();
+        handler.removeCallbacks(progressRunnable);
+        int totalDuration = videoView.getDuration();
         currentPosition = progressToTimer(seekBar.getProgress(), totalDuration);
-        my_class_save.seekTo(seekBar.getProgress());
-        if (my_class_save.isPlaying()) {
+        videoView.seekTo(seekBar.getProgress());
+        if (videoView.isPlaying()) {
             updateProgressBar();
         }
     }
@@ -295,15 +294,12 @@ public class MMT_FinalVideo extends AppCompatActivity implements MyVideoView.Pla
      * with 9500 ms gives 9 s × 0.5 = 4.5, which is cut to 4 and returned as 4000 ms.
      */
     public int progressToTimer(int progress, int totalDuration) {
-        int currentDuration = 0;
         totalDuration = totalDuration / 1000;
-        currentDuration = (int) ((((double) progress) / 100) * totalDuration);
+        int currentDuration = (int) ((((double) progress) / 100) * totalDuration);
         return currentDuration * 1000;
     }
 
-    class My_Runnable implements Runnable {
-        public My_Runnable() {
-        }
+    class ProgressRunnable implements Runnable {
 
         @TargetApi(Build.VERSION_CODES.HONEYCOMB)
         @Override
@@ -311,12 +307,12 @@ public class MMT_FinalVideo extends AppCompatActivity implements MyVideoView.Pla
             // Stops rescheduling once onCompletion sets completed. Progress is set in milliseconds
             // to match the max set in onPrepared.
             if (!completed) {
-                currentPosition = my_class_save.getCurrentPosition();
+                currentPosition = videoView.getCurrentPosition();
                 longTime = longTime + 100;
-                txt1.setText(FileUtils.getDuration(my_class_save.getCurrentPosition()));
-                txt2.setText(FileUtils.getDuration(my_class_save.getDuration()));
-                seekbar1.setProgress(currentPosition);
-                my_handler.postDelayed(this, 100);
+                txtPosition.setText(FileUtils.getDuration(videoView.getCurrentPosition()));
+                txtDuration.setText(FileUtils.getDuration(videoView.getDuration()));
+                seekBar.setProgress(currentPosition);
+                handler.postDelayed(this, 100);
             }
         }
 
@@ -326,16 +322,14 @@ public class MMT_FinalVideo extends AppCompatActivity implements MyVideoView.Pla
     protected void onDestroy() {
         // Playback and pending ticks are stopped before the views go away. The shared selection is
         // then cleared, as on the navigation buttons.
-        my_class_save.stopPlayback();
-        my_handler.removeCallbacks(my_runnable);
+        videoView.stopPlayback();
+        handler.removeCallbacks(progressRunnable);
         myApplication.videoImages.clear();
         myApplication.clearAllSelection();
         super.onDestroy();
     }
 
-    class ClassComplateListner implements MediaPlayer.OnCompletionListener {
-        public ClassComplateListner() {
-        }
+    class CompletionListener implements MediaPlayer.OnCompletionListener {
 
         @Override
         public void onCompletion(MediaPlayer mp) {
@@ -343,26 +337,24 @@ public class MMT_FinalVideo extends AppCompatActivity implements MyVideoView.Pla
             // the full duration, so the display ends at the true end rather than the last 100 ms
             // sample.
             completed = true;
-            my_handler.removeCallbacks(my_runnable);
-            txt1.setText(FileUtils.getDuration(mp.getDuration()));
-            txt2.setText(FileUtils.getDuration(mp.getDuration()));
+            handler.removeCallbacks(progressRunnable);
+            txtPosition.setText(FileUtils.getDuration(mp.getDuration()));
+            txtDuration.setText(FileUtils.getDuration(mp.getDuration()));
         }
     }
 
-    class ClassPrepareListner implements MediaPlayer.OnPreparedListener {
+    class PreparedListener implements MediaPlayer.OnPreparedListener {
 
-        public ClassPrepareListner() {
-        }
 
         @Override
         public void onPrepared(MediaPlayer mp) {
             // Starts 100 ms in. The max is the duration in milliseconds, so seek bar progress and
             // seekTo share one unit.
             mp.seekTo(100);
-            seekbar1.setMax(mp.getDuration());
+            seekBar.setMax(mp.getDuration());
             progressToTimer(mp.getDuration(),mp.getDuration());
-            txt1.setText(FileUtils.getDuration(mp.getCurrentPosition()));
-            txt2.setText(FileUtils.getDuration(mp.getDuration()));
+            txtPosition.setText(FileUtils.getDuration(mp.getCurrentPosition()));
+            txtDuration.setText(FileUtils.getDuration(mp.getDuration()));
         }
     }
 
@@ -381,11 +373,11 @@ public class MMT_FinalVideo extends AppCompatActivity implements MyVideoView.Pla
         super.onBackPressed();
         myApplication.videoImages.clear();
         myApplication.clearAllSelection();
-        Intent intent2 = new Intent(MMT_FinalVideo.this, MMT_MyCreations.class);
-        intent2.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        intent2.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        intent2.putExtra("EXTRA_FROM_VIDEO", true);
-        startActivity(intent2);
+        Intent intent = new Intent(MMT_FinalVideo.this, MMT_MyCreations.class);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        intent.putExtra("EXTRA_FROM_VIDEO", true);
+        startActivity(intent);
     }
 
     @Override
