@@ -50,14 +50,14 @@ public class MMT_MenuPage extends AppCompatActivity {
             myApplication = (MyApplication) getApplicationContext();
             // The folder list is loaded only when both storage permissions are granted. Otherwise
             // permission is requested, and the answer arrives in onRequestPermissionsResult.
-            if (checkPermissionlab()) {
+            if (hasStoragePermission()) {
                 MyApplication.getInstance().getFolderList();
 
             } else {
-                requestPermissionlab();
+                requestPermission();
             }
-            checkPermissionlab();
-            appname = (TextView) findViewById(R.id.appname);
+            hasStoragePermission();
+            appname = findViewById(R.id.appname);
             appname.setSelected(true);
             findViewById(R.id.start).setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -74,10 +74,10 @@ public class MMT_MenuPage extends AppCompatActivity {
                 public void onClick(View v) {
                     // My Creations reads storage, so it opens only with permission. Without it,
                     // this re-requests instead.
-                    if (checkPermissionlab()) {
+                    if (hasStoragePermission()) {
                         startActivity(new Intent(getApplicationContext(), MMT_MyCreations.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP));
                     } else {
-                        requestPermissionlab();
+                        requestPermission();
                     }
                 }
             });
@@ -96,29 +96,25 @@ public class MMT_MenuPage extends AppCompatActivity {
             findViewById(R.id.share).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    MyClass myClass = new MyClass();
-                    myClass.share(MMT_MenuPage.this);
+                    new ShareAndRate().share(MMT_MenuPage.this);
                 }
             });
             findViewById(R.id.share1).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    MyClass myClass = new MyClass();
-                    myClass.share(MMT_MenuPage.this);
+                    new ShareAndRate().share(MMT_MenuPage.this);
                 }
             });
             findViewById(R.id.rate).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    MyClass myClass = new MyClass();
-                    myClass.rateMe(MMT_MenuPage.this);
+                    new ShareAndRate().rateMe(MMT_MenuPage.this);
                 }
             });
             findViewById(R.id.rate1).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    MyClass myClass = new MyClass();
-                    myClass.rateMe(MMT_MenuPage.this);
+                    new ShareAndRate().rateMe(MMT_MenuPage.this);
                 }
             });
 
@@ -137,7 +133,7 @@ public class MMT_MenuPage extends AppCompatActivity {
     }
 
     //request for permissions
-    private void requestPermissionlab() {
+    private void requestPermission() {
         // The request code Permission (0) is what onRequestPermissionsResult matches on. The array
         // order, with the camera at 0 and the two storage entries at 1 and 2, must match the
         // indexes read there.
@@ -145,12 +141,12 @@ public class MMT_MenuPage extends AppCompatActivity {
     }
 
     //check for permissions
-    public boolean checkPermissionlab() {
+    public boolean hasStoragePermission() {
         // Returns true only when both storage permissions are granted.
-        boolean Permission_READ_EXTERNAL_STORAGE = ContextCompat.checkSelfPermission(getApplicationContext(),
+        boolean Permission_WRITE_EXTERNAL_STORAGE = ContextCompat.checkSelfPermission(getApplicationContext(),
                 android.Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
 
-        boolean Permission_WRITE_EXTERNAL_STORAGE = ContextCompat.checkSelfPermission(getApplicationContext(),
+        boolean Permission_READ_EXTERNAL_STORAGE = ContextCompat.checkSelfPermission(getApplicationContext(),
                 android.Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
 
 
@@ -171,8 +167,8 @@ public class MMT_MenuPage extends AppCompatActivity {
                 // granted, the folder list is loaded; if either is denied, a dialog offers the app
                 // settings.
                 if (grantResults.length > 0) {
-                    boolean Permission_READ_EXTERNAL_STORAGE = grantResults[1] == PackageManager.PERMISSION_GRANTED;
-                    boolean Permission_WRITE_EXTERNAL_STORAGE = grantResults[2] == PackageManager.PERMISSION_GRANTED;
+                    boolean Permission_WRITE_EXTERNAL_STORAGE = grantResults[1] == PackageManager.PERMISSION_GRANTED;
+                    boolean Permission_READ_EXTERNAL_STORAGE = grantResults[2] == PackageManager.PERMISSION_GRANTED;
 
                     if (!Permission_READ_EXTERNAL_STORAGE || !Permission_WRITE_EXTERNAL_STORAGE) {
 
@@ -223,7 +219,7 @@ public class MMT_MenuPage extends AppCompatActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Back from the settings page, where storage may have been granted.
-        if (requestCode == 101 && checkPermissionlab()) {
+        if (requestCode == 101 && hasStoragePermission()) {
             MyApplication.getInstance().getFolderList();
         }
     }

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.net.Uri;
 
 /** Sharing and rating the app through its store page. */
-public class MyClass {
+public class ShareAndRate {
 
     private static final String STORE_PAGE = "https://play.google.com/store/apps/details?id=";
 
