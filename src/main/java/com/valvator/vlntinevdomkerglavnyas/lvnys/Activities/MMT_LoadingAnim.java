@@ -39,8 +39,8 @@ public class MMT_LoadingAnim extends AppCompatActivity implements OnProgressRece
                 , R.id.big_banner, R.layout.native_medium_banner, true);
 
         application = MyApplication.getInstance();
-        tvProgress = (TextView) findViewById(R.id.tvProgress);
-        circleProgress = (SlackLoadingView) findViewById(R.id.CircularProgressBar);
+        tvProgress = findViewById(R.id.tvProgress);
+        circleProgress = findViewById(R.id.CircularProgressBar);
         circleProgress.start();
     }
 
@@ -78,7 +78,7 @@ public class MMT_LoadingAnim extends AppCompatActivity implements OnProgressRece
     @Override
     public void onProgressFinish(String strVideoPath) {
         this.strVideoPath = strVideoPath;
-        VideoPlay();
+        playVideo();
 
     }
 
@@ -99,7 +99,7 @@ public class MMT_LoadingAnim extends AppCompatActivity implements OnProgressRece
     }
 
     @SuppressLint("WrongConstant")
-    private void VideoPlay() {
+    private void playVideo() {
 
         Intent intent = new Intent(MMT_LoadingAnim.this, MMT_FinalVideo.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
