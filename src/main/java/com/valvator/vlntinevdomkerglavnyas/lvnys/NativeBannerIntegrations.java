@@ -17,7 +17,7 @@ import com.google.android.gms.ads.formats.UnifiedNativeAd;
 public class NativeBannerIntegrations {
 
     public void nativeAdMobCalled(final Activity activity, String adUnitId, int slotId, final int layoutId, final boolean showBody) {
-        final ViewGroup slot = (ViewGroup) activity.findViewById(slotId);
+        final ViewGroup slot = activity.findViewById(slotId);
         AdLoader adLoader = new AdLoader.Builder(activity, adUnitId)
                 .forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
                     @Override

@@ -41,7 +41,7 @@ public class MMT_MyCreations extends AppCompatActivity {
                 return Long.compare(b.lastModified(), a.lastModified());
             }
         });
-        ListView listView = (ListView) findViewById(R.id.list);
+        ListView listView = findViewById(R.id.list);
         listView.setEmptyView(findViewById(R.id.empty));
         String[] names = new String[videos.length];
         for (int i = 0; i < videos.length; i++) {

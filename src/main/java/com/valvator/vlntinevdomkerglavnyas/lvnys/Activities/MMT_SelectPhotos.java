@@ -38,9 +38,9 @@ public class MMT_SelectPhotos extends AppCompatActivity {
         new NativeBannerIntegrations().nativeAdMobCalled(MMT_SelectPhotos.this, "ca-app-pub-0000000000000000/1111111111", R.id.big_banner, R.layout.native_medium_banner, true);
 
         myApplication = MyApplication.getInstance();
-        gridView = (GridView) findViewById(R.id.grid);
+        gridView = findViewById(R.id.grid);
         final ArrayList<String> folders = new ArrayList<>(myApplication.allAlbum.keySet());
-        Spinner spinner = (Spinner) findViewById(R.id.folders);
+        Spinner spinner = findViewById(R.id.folders);
         spinner.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_spinner_dropdown_item, folders));
         spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
