@@ -219,7 +219,7 @@ public class AppTest {
         DemuxerTrackMeta meta = MP4Demuxer.createMP4Demuxer(NIOUtils.readableChannel(new File(path))).getVideoTrack().getMeta();
         assertEquals(3, meta.getTotalFrames());
         assertEquals(6.0, meta.getTotalDuration(), 0.01);
-        assertEquals(480, meta.getVideoCodecMeta().getSize().getWidth());
+        assertEquals(ImageCreatorService.FRAME_SIZE, meta.getVideoCodecMeta().getSize().getWidth());
     }
 
     @Test
